@@ -161,7 +161,7 @@ public class StartActivity extends FinalActivity {
 									}
 									image1.setTitle(json1.get("title").toString());
 									image1.setToUrl(json1.get("url").toString());
-									image1.setTime(json.get("time").toString());
+									image1.setTime(json1.get("time").toString());
 									
 									imgList.add(image1);	
 									ImageView imageView1 = new ImageView(StartActivity.this);

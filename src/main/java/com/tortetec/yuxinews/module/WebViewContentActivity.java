@@ -289,7 +289,7 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
         }
 
         // Anchored to the activity's activity_search_content view.
-        popupWindow.showAtLocation(findViewById(R.id.activity_search_content),
+        popupWindow.showAtLocation((View) findViewById(R.id.activity_search_content),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -64,6 +65,7 @@ public class JavaScriptInterface {
 	    /**
 		 * 打开或关闭推送消息
 		 * */
+		@JavascriptInterface
 		public void pushswitch(String pushswitch){
 			boolean isflag=true;
 			// Only "true", in any case, enables push; any other text disables it. A null argument
@@ -91,6 +93,7 @@ public class JavaScriptInterface {
 	/**
 	 * 爆料点击
 	 * */
+	@JavascriptInterface
 	public void baoliao(){
 		mHandler.post(new Runnable() {  
 	        public void run() {   
@@ -103,6 +106,7 @@ public class JavaScriptInterface {
 	  /**
      * 友盟分享
      * */
+    @JavascriptInterface
     public void share(final String title,final String url,final String imageurl,final String summary) {
     	mHandler.post(new Runnable() {  
 	        public void run() {   
@@ -167,6 +171,7 @@ public class JavaScriptInterface {
     /**
      * 清除缓存
      * */
+    @JavascriptInterface
     public void clearcache() {
     	 mHandler.post(new Runnable() {  
 	        public void run() {   
@@ -201,6 +206,7 @@ public class JavaScriptInterface {
     /**
      * 跳转登录页面
      * */
+    @JavascriptInterface
     public void login() {
     	 mHandler.post(new Runnable() {  
 	        public void run() {   
@@ -214,6 +220,7 @@ public class JavaScriptInterface {
     /**
      * 跳转注册页面
      * */
+    @JavascriptInterface
     public void register() {
     	 mHandler.post(new Runnable() {  
 	        public void run() {  
@@ -227,6 +234,7 @@ public class JavaScriptInterface {
     /**
      * 退出
      * */
+    @JavascriptInterface
     public void logout() {
     	 mHandler.post(new Runnable() { 
 	        public void run() {
@@ -245,6 +253,7 @@ public class JavaScriptInterface {
     /**
      * 升级版本
      * */
+    @JavascriptInterface
     public void checknewapp() {
     	 mHandler.post(new Runnable() { 
 	        public void run() {
@@ -255,6 +264,7 @@ public class JavaScriptInterface {
     /**
      * 意见反馈
      * */
+    @JavascriptInterface
     public void feedback() {
     	// Only MainActivity holds the feedback agent; from any other activity this does nothing.
     	// It is not posted through mHandler.
@@ -265,6 +275,7 @@ public class JavaScriptInterface {
     /**
      * back
      * */
+    @JavascriptInterface
     public void goBack() {
     	//判断当前任务栈中运行的activity是否多于一个
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);  
