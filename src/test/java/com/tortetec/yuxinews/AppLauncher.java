@@ -77,7 +77,8 @@ public class AppLauncher extends AppTestBase {
 	}
 
 	private Activity show(Activity a) throws Exception {
-		waitFor(() -> true);
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
 		View root = a.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
 		for (TextView t : find(root, TextView.class)) {

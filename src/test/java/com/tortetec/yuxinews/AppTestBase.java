@@ -37,10 +37,10 @@ public abstract class AppTestBase {
 		f.set(null, null);
 	}
 
-	/** Lets the main looper, its clock and the app's background threads run until done holds (10 s at most). */
+	/** Lets the main looper, its clock and the app's background threads run at least once and until done holds (10 s at most). */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
+		do {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
@@ -50,6 +50,6 @@ public abstract class AppTestBase {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
-		}
+		} while (!done.getAsBoolean());
 	}
 }
