@@ -151,7 +151,7 @@ public class StartActivity extends FinalActivity {
 									logo = json1.get("logo");
 									if (logo == null || TextUtils.isEmpty(logo.toString())){
 										Log.e(TAG, new LogLineUtils().getLine()+"启动页没有请求到图片地址");
-										return;
+										throw new JSONException("启动页没有请求到图片地址");
 									}													
 									IndexImage image1 = new IndexImage();
 									if (logo.toString().startsWith("http://")) {
@@ -175,6 +175,7 @@ public class StartActivity extends FinalActivity {
 					} catch (JSONException e) {
 						Log.e(TAG, new LogLineUtils().getLine()+e.getMessage());
 						e.printStackTrace();
+						return;
 					}
 		        	
 		        	data.setImglist(imgList);
@@ -259,6 +260,9 @@ public class StartActivity extends FinalActivity {
 		super.onPause();
 		// 友盟计量工具
 		MobclickAgent.onPause(this);
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override
@@ -288,7 +292,7 @@ public class StartActivity extends FinalActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (flag) {
+				if (flag && !isFinishing()) {
 					redirectTo();
 				}
 			}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: the news-SDK channel, started as React Native would. */
@@ -57,5 +59,13 @@ public class DangMeiTest extends AppTestBase {
 
 		page.onLoaded("not json");
 		assertEquals("本周天气晴好适宜出行", title.getText().toString());
+	}
+
+	@Test
+	public void recreatedChannelKeepsOneList() {
+		ActivityController<DangMeiActivity> c = Robolectric.buildActivity(DangMeiActivity.class).setup().recreate();
+		ViewGroup frame = (ViewGroup) c.get().findViewById(R.id.fl_main);
+		assertEquals(1, frame.getChildCount());
+		waitFor(() -> ((ListView) frame.getChildAt(0)).getCount() == 3);
 	}
 }

@@ -51,12 +51,14 @@ public class MainActivityTest extends AppTestBase {
 		client.onPageStarted(web, "http://news.example/", null);
 		client.shouldOverrideUrlLoading(web, "news/1.html");
 		assertEquals("http://news.example/news/1.html", shadowOf(web).getLastLoadedUrl());
+		client.shouldOverrideUrlLoading(web, "https://news.example/news/3.html");
+		assertEquals("https://news.example/news/3.html", shadowOf(web).getLastLoadedUrl());
 
 		client.onPageFinished(web, "http://news.example/news/1.html");
 		Thread.sleep(500);
 		client.shouldOverrideUrlLoading(web, "http://news.example/news/2.html");
 		assertEquals("http://news.example/news/2.html", shadowOf(main).getNextStartedActivity().getDataString());
-		assertEquals("http://news.example/news/1.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://news.example/news/3.html", shadowOf(web).getLastLoadedUrl());
 
 		client.shouldOverrideUrlLoading(web, "http://news.example/");
 		assertTrue(main.isFinishing());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,10 +16,12 @@ import com.tortetec.yuxinews.activity.MainActivity;
 import com.tortetec.yuxinews.entity.IndexImage;
 import com.tortetec.yuxinews.entity.IndexImageList;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 and 2: the splash and the second start-up image. */
 public class StartActivityTest extends AppTestBase {
@@ -69,6 +72,24 @@ public class StartActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void skipBeforeTheDelayOpensMainOnce() throws Exception {
+		StartActivity a = start();
+		a.findViewById(R.id.skip).performClick();
+		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+		Thread.sleep(2500);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void pauseAndResumeDuringTheCountdownOpensTheNextScreenOnce() {
+		cacheImages();
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup().pause().resume();
+		assertEquals(AdvActivity.class.getName(), next(c.get()).getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
 	public void clickOnCachedImageOpensItsUrl() {
 		cacheImages();
 		StartActivity a = start();
@@ -93,6 +114,18 @@ public class StartActivityTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertNull(main.getData());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void advLeftByBackOpensNothing() {
+		cacheImages();
+		StartActivity a = start();
+		a.findViewById(R.id.skip).performClick();
+		ActivityController<AdvActivity> c = Robolectric.buildActivity(AdvActivity.class, next(a)).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -29,18 +29,19 @@ import org.json.JSONObject;
 public class NewsAFragment extends Fragment {
 	private static final String TAG = "NewsAFragment";
 	public static final String RECOM_URL = "http://newssdk.example/recom/";
-	private String tag;
-	private String contentName;
 	private final List<JSONObject> items = new ArrayList<JSONObject>();
 
-	/** Called by NewsAgent: the recommendation tag to fetch and the content name used for clicks and shares. */
+	/** Called by NewsAgent: the recommendation tag to fetch and the content name used for clicks and shares, kept as arguments so a restored fragment has them. */
 	public void setRecom(String tag, String contentName) {
-		this.tag = tag;
-		this.contentName = contentName;
+		Bundle args = new Bundle();
+		args.putString("tag", tag);
+		args.putString("contentName", contentName);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		final String contentName = getArguments().getString("contentName");
 		ListView list = new ListView(getActivity());
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		list.setAdapter(adapter);
@@ -66,7 +67,7 @@ public class NewsAFragment extends Fragment {
 				return true;
 			}
 		});
-		new FinalHttp().get(RECOM_URL + tag, new AjaxCallBack<String>() {
+		new FinalHttp().get(RECOM_URL + getArguments().getString("tag"), new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String body) {
 				try {

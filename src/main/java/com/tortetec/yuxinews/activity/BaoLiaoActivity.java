@@ -46,7 +46,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -118,8 +118,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 		rq = VolleyTool.getInstance(this).getmRequestQueue();
 		String username = appcontext.getLoginName();
 		try {
-			URLEncoder.encode(username, "utf-8");
-			URLEncoder.encode(username, "utf-8");
+			username = URLEncoder.encode(username, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -130,7 +129,9 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 			mProDialog = ProgressDialog.show(this, null,"正在获取栏目，请稍后...", false, false);
 			mProDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-					finish();
+					if (keyCode == KeyEvent.KEYCODE_BACK) {
+						finish();
+					}
 					return true;
 				}
 			});
@@ -191,7 +192,9 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 							false, false);
 					mProDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-							finish();
+							if (keyCode == KeyEvent.KEYCODE_BACK) {
+								finish();
+							}
 							return true;
 						}
 					});
@@ -264,8 +267,8 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 				});
 				builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 					public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-						// 屏蔽后退按钮
-						if (null != httpURLConnection) {
+						// 后退键中断上传，其他按键不影响
+						if (keyCode == KeyEvent.KEYCODE_BACK && null != httpURLConnection) {
 							httpURLConnection.disconnect();
 						}
 						return true;
@@ -436,6 +439,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 					filepath = cursor.getString(1); // 图片文件路径
 					cursor.getString(2);
 					cursor.getString(3);
+					cursor.close();
 					Log.i(TAG, uri.toString());
 				} else {
 					Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
@@ -447,13 +451,17 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 					mProDialog = ProgressDialog.show(this, null, "正在获取图片，请稍后...", false, false);
 					mProDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event) {
-							finish();
+							if (keyCode == KeyEvent.KEYCODE_BACK) {
+								finish();
+							}
 							return true;
 						}
 					});
 				}
 				try {
-					final Bitmap bitmap = BitmapFactory.decodeStream( cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					final Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -470,8 +478,11 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 							handler.sendMessage(message);
 						}
 					}).start();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e(TAG, e.getMessage(), e);
+					mProDialog.dismiss();
+					mProDialog = null;
+					Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 				}
 
 			default:

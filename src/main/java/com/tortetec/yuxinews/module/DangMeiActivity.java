@@ -47,6 +47,8 @@ public class DangMeiActivity extends AppCompatActivity{
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Fetched with the same key "默认推荐" it was created under; keep both strings identical.
         NewsAFragment  fragment = NewsAgent.getDefaultRecomFragment("默认推荐");
-        transaction.add(R.id.fl_main, fragment).commit();
+        if (savedInstanceState == null) {// 重建时系统已恢复原来的fragment
+            transaction.add(R.id.fl_main, fragment).commit();
+        }
     }
 }

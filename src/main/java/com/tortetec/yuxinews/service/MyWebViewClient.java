@@ -87,7 +87,7 @@ public class MyWebViewClient extends WebViewClient {
         }
 		Log.i(getClass().getSimpleName(), "website= " + url);
 		String processUrl = url;
-		if (!processUrl.startsWith("http://")) {
+		if (Uri.parse(processUrl).getScheme() == null) {
 			processUrl = "http://news.example/" + processUrl;
 		}
 	
