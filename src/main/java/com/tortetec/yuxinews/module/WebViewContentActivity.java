@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class WebViewContentActivity extends ContentViewActivity implements UMShareListener {
     private String fmedia;
     private ImageView imageViewBackGround;
-    private ImageView miv_searchcontent_back, linearLayout;
+    private ImageView miv_searchcontent_back, iv_share;
     private TextView tv,tv_after;
     Animation animation;
     private Context ctx;
@@ -77,8 +77,8 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
     public WebViewContentActivity() {
         super("");
     }
-    public WebViewContentActivity(String contenName) {
-        super(contenName);
+    public WebViewContentActivity(String contentName) {
+        super(contentName);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
         ctx = getApplicationContext();
         setContentView(R.layout.dongmei_detail_content);
         // Views are found before onLoaded runs, because it writes the title into tv and attaches
-        // the share listener to linearLayout.
+        // the share listener to iv_share.
         initView();
         initListener();
         onLoaded(super.getJson());
@@ -138,8 +138,7 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
         imageViewBackGround = (ImageView) findViewById(R.id.detail_imageback);
         miv_searchcontent_back = (ImageView) findViewById(R.id.iv_searchcontent_back);
         tv = (TextView) findViewById(R.id.tv_content_title);
-        // This is the share button. It is an ImageView despite its field name.
-        linearLayout = (ImageView) findViewById(R.id.tv_sharesdk);
+        iv_share = (ImageView) findViewById(R.id.tv_sharesdk);
     }
 
     private void initListener() {
@@ -187,9 +186,9 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
      */
     public void shareClickListener(final String title, final String description,final String contentUrl, final String imagesUrl,final String itemId) {
         // If the layout has no tv_sharesdk view, sharing is never wired.
-        if (linearLayout != null) {
-            linearLayout.setClickable(true);
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+        if (iv_share != null) {
+            iv_share.setClickable(true);
+            iv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     Log.e("onLoaded", "shareClickListener shareClickListener!!");
@@ -208,7 +207,7 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
 
             View view = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
 
-            GridView recyclerView = (GridView) view.findViewById(R.id.popup_List);
+            GridView gridView = (GridView) view.findViewById(R.id.popup_List);
 
             TextView textView = (TextView) view.findViewById(R.id.popup_Text);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -231,8 +230,8 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
                     // 动态数组中的数据源的键对应到定义布局的View中
                     new int[]{R.id.ItemImage, R.id.ItemText});
             // 为GridView设置适配器
-            recyclerView.setAdapter(saImageItems);
-            recyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            gridView.setAdapter(saImageItems);
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     imageViewBackGround.setVisibility(View.GONE);
                     if (popupWindow != null) {
@@ -244,7 +243,7 @@ public class WebViewContentActivity extends ContentViewActivity implements UMSha
                     if(imagesUrl==null||imagesUrl.equals("")){
                         web.setThumb(new UMImage(WebViewContentActivity.this, imagesUrlCommon));  //缩略图
                     }else{
-                        web.setThumb(new UMImage(WebViewContentActivity.this, imagesUrl == null || imagesUrl.equals("") ? imagesUrlCommon : imagesUrl));  //缩略图
+                        web.setThumb(new UMImage(WebViewContentActivity.this, imagesUrl));  //缩略图
                     }
                     web.setDescription( description);//描述
                     new ShareAction(WebViewContentActivity.this).setPlatform(getSharePlatform(position))
