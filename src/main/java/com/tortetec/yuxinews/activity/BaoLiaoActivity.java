@@ -100,7 +100,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 	private final int upload_result = 3;
 	private TextView mProgressText;
 	private ProgressBar mProgress;
-	private MyTask mTask;
+	private UploadTask uploadTask;
 	private HerilyAlertDialog uploadDialog;
 
 	private RequestQueue rq;
@@ -122,9 +122,9 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		JsonArrayRequest jsonObjectRequest = new JsonArrayRequest("http://portal.example/UCM/MobileApi/CatalogList.jsp?UserName="
+		JsonArrayRequest catalogRequest = new JsonArrayRequest("http://portal.example/UCM/MobileApi/CatalogList.jsp?UserName="
 				+ username, this, this);
-		jsonObjectRequest.setTag(BaoLiaoActivity.class.getSimpleName());
+		catalogRequest.setTag(BaoLiaoActivity.class.getSimpleName());
 		if (mProDialog == null && !this.isFinishing()) {
 			mProDialog = ProgressDialog.show(this, null,"正在获取栏目，请稍后...", false, false);
 			mProDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -136,7 +136,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 				}
 			});
 		}
-		rq.add(jsonObjectRequest);
+		rq.add(catalogRequest);
 		uploader.setOnClickListener(this);
 		btn_submit.setOnClickListener(this);
 		iv_back.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 		if (checkinfo()) {
 			FinalHttp fh = new FinalHttp();
 
-			mTask = new MyTask();
+			uploadTask = new UploadTask();
 			AppContext appcontext = (AppContext) getApplication();
 			appcontext.initUserinfo();
 			Map<String,Object> m=new HashMap<String,Object>();
@@ -277,13 +277,13 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 				uploadDialog = builder.create();
 				uploadDialog.setCanceledOnTouchOutside(false);
 				uploadDialog.show();
-				mTask.execute(filepath, postUrl);
+				uploadTask.execute(filepath, postUrl);
 			}
 
 		}
 	}
 
-	private class MyTask extends AsyncTask<String, Integer, String>// 爆料执行异步任务
+	private class UploadTask extends AsyncTask<String, Integer, String>// 爆料执行异步任务
 	{
 		@Override
 		protected void onPostExecute(String result) {
@@ -298,7 +298,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			mProgress.setProgress(values[0]);
-			mProgressText.setText(String.valueOf("" + values[0] + "%"));
+			mProgressText.setText(values[0] + "%");
 		}
 
 		@Override
@@ -331,8 +331,7 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 				// 发送文件数据
 				FileInputStream fis = new FileInputStream(path);
 				long total = fis.available();
-				String totalstr = String.valueOf(total);
-				Log.d("文件大小", totalstr);
+				Log.d("文件大小", String.valueOf(total));
 				byte[] buffer = new byte[8192]; // 8k
 				int count = 0;
 				int length = 0;
@@ -383,14 +382,13 @@ public class BaoLiaoActivity extends FinalActivity implements android.view.View.
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 			if (mProDialog != null) {
 				if (mProDialog.isShowing()) {
 					mProDialog.dismiss();
 					mProDialog = null;
 				}
 			}
-			switch (what) {
+			switch (msg.what) {
 			case compressImage_success:
 				Bitmap compressbitmap = (Bitmap) msg.obj;
 				imageView.setImageBitmap(compressbitmap);
