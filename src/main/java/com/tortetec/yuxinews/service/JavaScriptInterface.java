@@ -281,15 +281,15 @@ public class JavaScriptInterface {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);  
         // The first entry is the current task, and get(0) expects at least one. More than one
         // running activity means finishing this one leaves a screen behind.
-        List<ActivityManager.RunningTaskInfo> appProcessInfos = am.getRunningTasks(4);  
-        if(appProcessInfos.get(0).numRunning > 1){  
+        List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(4);  
+        if(runningTasks.get(0).numRunning > 1){  
         	//只关闭当前Activity
         	activity.finish(); 
         }else{ 
         	//如果当前activity是栈中的最后一个则结束所有activity并启动MainActivity
 			AppManager.getAppManager().finishAllActivity();
-			Intent intent2 = new Intent(activity, MainActivity.class);
-			activity.startActivity(intent2);
+			Intent intent = new Intent(activity, MainActivity.class);
+			activity.startActivity(intent);
         }  
     }
 }
