@@ -124,7 +124,7 @@ public class StartActivity extends FinalActivity {
 		        		JSONObject jsonobj = new JSONObject(t.toString());
 						Object obj = jsonobj.get("imginfo");
 						JSONArray jsonArray = new JSONArray(obj.toString());
-						if (jsonArray != null && jsonArray.length() > 0 && jsonArray.length() != 0) {
+						if (jsonArray.length() > 0) {
 							final JSONObject json = (JSONObject) jsonArray.get(0);
 							Object logo = json.get("logo");
 							if (logo == null || TextUtils.isEmpty(logo.toString())){
