@@ -43,7 +43,6 @@ public class UpdateManager {
 	private static UpdateManager updateManager;
 
 	private Context mContext;
-	private Dialog noticeDialog;
 	private Dialog downloadDialog;
 	private ProgressBar mProgress;
 	private TextView mProgressText;
@@ -117,8 +116,7 @@ public class UpdateManager {
 				AppConfig.setCancelUpdateTime(mContext);
 			}
 		});
-		noticeDialog = builder.create();
-		noticeDialog.show();
+		builder.show();
 	}
 
 	/**
